@@ -3,7 +3,7 @@ package com.tormedex.r.model;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.tormedex.r.c.BVConfig;
+import com.tormedex.r.core.BVConfig;
 
 public class DzChar {
 

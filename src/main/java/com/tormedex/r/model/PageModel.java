@@ -2,7 +2,7 @@ package com.tormedex.r.model;
 
 import android.graphics.Bitmap;
 
-import com.tormedex.r.b.BitmapPages;
+import com.tormedex.r.pages.BitmapPages;
 import com.tormedex.r.c.AkDocInfo;
 
 import java.util.List;

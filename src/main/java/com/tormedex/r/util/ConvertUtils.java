@@ -1,0 +1,10 @@
+package com.tormedex.r.util;
+
+import android.content.Context;
+
+public class ConvertUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
