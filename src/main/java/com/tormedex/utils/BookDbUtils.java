@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
+import com.tormedex.database.bean.HttpCacheInfo;
 
 import java.util.ArrayList;
 
@@ -17,16 +18,19 @@ import java.util.ArrayList;
 public class BookDbUtils {
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private static synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "books.db", null, 1) {
+        if (helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(helperContext, "books.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE book (bookid TEXT PRIMARY KEY, bookname TEXT, time TEXT, bookfrom INTEGER,"
                             + " coverurl TEXT, format INTEGER, isdefautbook INTEGER, isAddBook INTEGER, currentCatelogId TEXT)");
                     db.execSQL("CREATE TABLE catelog (bookid TEXT, catelogid TEXT, path TEXT, catelogname TEXT, isdownload TEXT,"
                             + " currentPos INTEGER, PRIMARY KEY (bookid, catelogid))");
+                    db.execSQL("CREATE TABLE httpcache (key TEXT PRIMARY KEY, response TEXT)");
                 }
 
                 @Override
@@ -120,5 +124,31 @@ public class BookDbUtils {
         book.put("currentCatelogId", catelog.catelogid);
         book.put("time", String.valueOf(System.currentTimeMillis()));
         db(context).update("book", book, "bookid = ?", new String[]{catelog.bookid});
+    }
+
+    public static HttpCacheInfo getHttpCacheInfo(Context context, String key) {
+        try (Cursor c = db(context).query("httpcache", null, "key = ?", new String[]{key}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            HttpCacheInfo info = new HttpCacheInfo();
+            info.key = key;
+            info.response = c.getString(c.getColumnIndexOrThrow("response"));
+            return info;
+        }
+    }
+
+    public static void putHttpCacheInfo(Context context, HttpCacheInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("key", info.key);
+        values.put("response", info.response);
+        db(context).insertWithOnConflict("httpcache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The shelf's books whose name holds the keyword.
+     */
+    public static ArrayList<BookInfo> searchBooks(Context context, String keyword) {
+        return queryBooks(context, "instr(bookname, ?) > 0", new String[]{keyword});
     }
 }

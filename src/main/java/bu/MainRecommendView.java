@@ -1,0 +1,6 @@
+package bu;
+
+public interface MainRecommendView {
+
+    String getPageName();
+}

@@ -1,0 +1,11 @@
+package com.tormedex;
+
+import android.content.Context;
+
+/**
+ * Application-wide values.
+ */
+public class AppConst {
+
+    public static Context appContext;
+}

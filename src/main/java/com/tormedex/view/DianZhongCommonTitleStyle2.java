@@ -1,0 +1,18 @@
+package com.tormedex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Title bar style 2: its first operation is the search button.
+ */
+public class DianZhongCommonTitleStyle2 extends DianZhongCommonTitle {
+
+    public DianZhongCommonTitleStyle2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOper1Listener(OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+}
