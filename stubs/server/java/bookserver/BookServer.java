@@ -1,7 +1,8 @@
 /*
  * Replacement for the book server, which can't be had here: a small HTTP server on this machine
- * that answers the app's JSON requests from the data files beside it and serves the store and
- * free pages.
+ * that answers the app's JSON requests from the data files beside it, serves the store and free
+ * pages and the logo campaign's image, hands each device that asks a new user id and keeps the
+ * push client id bound to each user.
  */
 package bookserver;
 
@@ -11,15 +12,27 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class BookServer {
 
     private final HttpServer server;
+    private final AtomicInteger users = new AtomicInteger();
+    /** Push client id by user id. */
+    public final Map<String, String> pushBindings = new ConcurrentHashMap<>();
 
     /** Starts on a free local port. */
     public BookServer() throws IOException {
@@ -39,7 +52,27 @@ public class BookServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if (path.equals("/api/264")) {
+            if (path.equals("/api/230")) {
+                send(exchange, 200, "application/json", start(new JSONObject(body(exchange))));
+            } else if (path.equals("/api/231")) {
+                JSONObject request = new JSONObject(body(exchange));
+                String cid = request.getJSONObject("pri").optString("cid");
+                if (!cid.isEmpty()) {
+                    pushBindings.put(request.getJSONObject("pub").optString("uid"), cid);
+                }
+                send(exchange, 200, "application/json", "{\"pub\": {\"status\": \"" + (cid.isEmpty() ? 1 : 0) + "\"}}");
+            } else if (path.equals("/logo.png")) {
+                BufferedImage image = new BufferedImage(120, 200, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0x1E88E5));
+                g.fillRect(0, 0, 120, 200);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
+                }
+            } else if (path.equals("/api/264")) {
                 send(exchange, 200, "application/json", data("categories.json"));
             } else if (path.equals("/store") || path.equals("/free")) {
                 send(exchange, 200, "text/html", page(path.substring(1)));
@@ -49,6 +82,35 @@ public class BookServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The start answer: a user id when asked, the built-in books when asked, the page addresses and
+     * this server's own, the logo campaign running from an hour ago to a day from now, and the
+     * pay config. Nobody is VIP.
+     */
+    private String start(JSONObject request) throws Exception {
+        JSONObject ask = request.getJSONObject("pri");
+        JSONObject start = new JSONObject(data("start.json"));
+        JSONObject pri = new JSONObject();
+        if (ask.optBoolean("newUser")) {
+            pri.put("register", new JSONObject().put("userId", "u" + users.incrementAndGet()));
+        }
+        if (ask.optBoolean("books")) {
+            pri.put("buildInfo", new JSONObject().put("status", 0).put("buildJson", start.getJSONArray("builtin").toString()));
+        }
+        long now = System.currentTimeMillis();
+        pri.put("logoPicture", new JSONObject().put("severIp", getAddress())
+                .put("featuredUrl", getAddress() + "/store").put("freeUrl", getAddress() + "/free")
+                .put("beginTime", String.valueOf(now - 3600000)).put("endTime", String.valueOf(now + 86400000))
+                .put("url", getAddress() + "/logo.png").put("action", start.getJSONObject("logoAction").toString())
+                .put("isVip", 0));
+        pri.put("payDex", start.getJSONObject("payDex"));
+        return new JSONObject().put("pub", new JSONObject().put("status", "0")).put("pri", pri).toString();
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A page listing its books, each linked to the app's book detail. */

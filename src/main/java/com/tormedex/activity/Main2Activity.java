@@ -1,15 +1,22 @@
 package com.tormedex.activity;
 
 import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.ishugui.R;
 import com.tormedex.BaseActivity;
+import com.tormedex.database.bean.BookInfo;
+import com.tormedex.database.bean.CatelogInfo;
+import com.tormedex.event.EventBusUtils;
 import com.tormedex.fragment.MainTypeContentFragment;
 import com.tormedex.fragment.main.AbsFragment;
 import com.tormedex.fragment.main.MainFreeFragment;
 import com.tormedex.fragment.main.MainRecommendFragment;
+import com.tormedex.utils.BookDbUtils;
 
 /**
  * The main window: the store, free and category tabs, switched by the bottom bar.
@@ -41,12 +48,34 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
 
     /**
      * The first tab is shown once the window's creation is done, so its view exists when it hears
-     * onFragmentVisible.
+     * onFragmentVisible; then the place the start screen names is opened (goWhere 1: the reader,
+     * through the store tab; 2 and 3: the book; 4: a web address).
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         showTab(0);
+        Intent intent = getIntent();
+        int goWhere = intent.getIntExtra("goWhere", -1);
+        String bookId = intent.getStringExtra("bookId");
+        if (goWhere == 1) {
+            BookInfo book = bookId == null ? null : BookDbUtils.findBook(this, bookId);
+            String chapterId = intent.getStringExtra("chapterId");
+            CatelogInfo chapter = book == null ? null
+                    : BookDbUtils.findCatelog(this, book.bookid, TextUtils.isEmpty(chapterId) ? book.currentCatelogId : chapterId);
+            Bundle data = null;
+            if (chapter != null) {
+                long pos = intent.getLongExtra("pos", -1);
+                chapter.currentPos = pos >= 0 ? pos : chapter.currentPos;
+                data = new Bundle();
+                data.putSerializable("catelog_info", chapter);
+            }
+            EventBusUtils.getInstance().sendMessage(50001, Main2Activity.class.getName(), data);
+        } else if (goWhere == 2 || goWhere == 3) {
+            startActivity(new Intent(this, BookDetailActivity.class).putExtra("bookId", bookId));
+        } else if (goWhere == 4) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("customUri"))));
+        }
     }
 
     @Override

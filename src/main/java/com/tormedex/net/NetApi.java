@@ -5,6 +5,11 @@ import android.os.Build;
 
 import com.iss.httpclient.core.HttpRequestException;
 
+import com.tormedex.bean.GeXinResBeanInfo;
+import com.tormedex.bean.MakeUp230BeanInfo;
+import com.tormedex.utils.PrefsHelper;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +45,29 @@ public class NetApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("pkg", context.getPackageName());
         params.put("os", "android" + Build.VERSION.SDK_INT);
+        params.put("uid", PrefsHelper.getInstance(context).getUserId());
+        params.put("channel", PrefsHelper.getInstance(context).getChannel());
         return params;
+    }
+
+    /**
+     * The start request (230): the settings, the logo campaign, the built-in books when asked and
+     * a new user id when asked.
+     */
+    public MakeUp230BeanInfo requestMakeUp230(boolean requestBooks, boolean requestUserId) throws HttpRequestException, JSONException {
+        Map<String, Object> params = new HashMap<>();
+        params.put("books", requestBooks);
+        params.put("newUser", requestUserId);
+        return MakeUp230BeanInfo.parse(request("230", params));
+    }
+
+    /**
+     * Binds the push client id to the user (request 231).
+     */
+    public GeXinResBeanInfo bindGexinClient(String clientId) throws HttpRequestException, JSONException {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cid", clientId);
+        return GeXinResBeanInfo.parse(request("231", params));
     }
 
     /**

@@ -15,4 +15,12 @@ public class AppUtils {
     public static List<String> getSupportedSchemes(Context context) {
         return Arrays.asList("books", "openbook", context.getString(R.string.single_scheme));
     }
+
+    /**
+     * The app's short name: the last part of its package.
+     */
+    public static String getAppTag(Context context) {
+        String pkg = context.getPackageName();
+        return pkg.substring(pkg.lastIndexOf('.') + 1);
+    }
 }
