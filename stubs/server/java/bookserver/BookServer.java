@@ -31,6 +31,8 @@ public class BookServer {
 
     private final HttpServer server;
     private final AtomicInteger users = new AtomicInteger();
+    /** The logo campaign runs from an hour before the server started to a day after. */
+    private final long campaignStart = System.currentTimeMillis() - 3600000;
     /** Push client id by user id. */
     public final Map<String, String> pushBindings = new ConcurrentHashMap<>();
 
@@ -86,7 +88,7 @@ public class BookServer {
 
     /**
      * The start answer: a user id when asked, the built-in books when asked, the page addresses and
-     * this server's own, the logo campaign running from an hour ago to a day from now, and the
+     * this server's own, the logo campaign, and the
      * pay config. Nobody is VIP.
      */
     private String start(JSONObject request) throws Exception {
@@ -99,10 +101,9 @@ public class BookServer {
         if (ask.optBoolean("books")) {
             pri.put("buildInfo", new JSONObject().put("status", 0).put("buildJson", start.getJSONArray("builtin").toString()));
         }
-        long now = System.currentTimeMillis();
         pri.put("logoPicture", new JSONObject().put("severIp", getAddress())
                 .put("featuredUrl", getAddress() + "/store").put("freeUrl", getAddress() + "/free")
-                .put("beginTime", String.valueOf(now - 3600000)).put("endTime", String.valueOf(now + 86400000))
+                .put("beginTime", String.valueOf(campaignStart)).put("endTime", String.valueOf(campaignStart + 90000000))
                 .put("url", getAddress() + "/logo.png").put("action", start.getJSONObject("logoAction").toString())
                 .put("isVip", 0));
         pri.put("payDex", start.getJSONObject("payDex"));
