@@ -143,7 +143,7 @@ public class MainTabsTest {
         assertEquals("openbook://action.bookdetail?bookId=1001", view.getDataString());
         assertEquals(a.getPackageName(), view.getPackage());
 
-        clickSearch(a.findViewById(R.id.commontitle));
+        clickLastChild(a.findViewById(R.id.commontitle));
         assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         EventBusUtils.getInstance().sendMessage(50001, Main2Activity.class.getName(), null);
@@ -158,7 +158,7 @@ public class MainTabsTest {
         assertEquals(ReaderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void clickSearch(View titleBar) {
+    private static void clickLastChild(View titleBar) {
         android.view.ViewGroup bar = (android.view.ViewGroup) titleBar;
         bar.getChildAt(bar.getChildCount() - 1).performClick();
     }
@@ -169,7 +169,7 @@ public class MainTabsTest {
         setOnline(false);
         WebView web = web(c.get(), R.id.tab_free);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getAddress() + "/free?"));
-        clickSearch(c.get().findViewById(R.id.commontitlestyle3));
+        clickLastChild(c.get().findViewById(R.id.commontitlestyle3));
         assertEquals(SearchActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         web.loadUrl("about:mark");
         setOnline(true);
@@ -209,7 +209,7 @@ public class MainTabsTest {
             throw new AssertionError(e);
         }
         ApiUrlUtils.saveServerIp(a, server.getAddress());
-        clickSearch(noNet);
+        clickLastChild(noNet);
         waitShown(a.findViewById(R.id.rl_content));
     }
 
