@@ -3,6 +3,7 @@
  * replacement on a free local port, sets its address, launches LogoActivity (with -Dopen=ADDRESS
  * or -Dopen=FILE, as a VIEW of it), starts each activity and service the app asks for, runs the
  * main looper until the app settles, and prints each screen it reaches with its visible texts.
+ * Activities that finish are destroyed, and a start that clears the task finishes all open ones.
  * The first-run tip's button is pressed, as its user would to go on. With -Dstarts=N the app is
  * started N times on the same device.
  */
@@ -16,13 +17,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bookserver.BookServer;
 
@@ -33,12 +35,16 @@ import com.tormedex.r.model.PageModel;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,10 @@ public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    private Toast lastToast;
+    private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+    /** Each activity the app started, in order. */
+    public final List<Intent> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -61,28 +71,31 @@ public class StartApp {
             if (!open.isEmpty()) {
                 intent = new Intent(Intent.ACTION_VIEW, open.contains("://") ? Uri.parse(open) : Uri.fromFile(new File(open).getAbsoluteFile()));
             }
-            intent.setClass(app, LogoActivity.class);
-            show(Robolectric.buildActivity(LogoActivity.class, intent).setup().get());
-            settle();
-            AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (tip != null && tip.isShowing()) {
-                System.out.println("(the user presses " + tip.getButton(DialogInterface.BUTTON_POSITIVE).getText() + ")");
-                tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                settle();
-            }
+            launch(intent);
         }
         server.stop();
     }
 
-    /** Runs the app until nothing new happens for eight seconds of its time. */
-    private void settle() throws Exception {
-        String lastToast = null;
+    /** Starts the app from LogoActivity with the intent, as the launcher or another app does, and runs it until it settles. */
+    public void launch(Intent intent) throws Exception {
+        show(intent.setClass(app, LogoActivity.class));
+        settle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing()) {
+            System.out.println("(the user presses " + tip.getButton(DialogInterface.BUTTON_POSITIVE).getText() + ")");
+            tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+    }
+
+    /** Runs the app until nothing new happens for eight seconds of its time, waiting for its workers meanwhile. */
+    public void settle() throws Exception {
         for (int quiet = 0; quiet < 80; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(30);
-            String toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && !toast.equals(lastToast)) {
-                System.out.println("toast: " + toast);
+            Thread.sleep(10);
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 lastToast = toast;
             }
             Intent service = shadowOf(app).getNextStartedService();
@@ -92,17 +105,16 @@ public class StartApp {
                 quiet = 0;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            ResolveInfo target = next == null ? null : app.getPackageManager().resolveActivity(next, 0);
             if (next != null) {
                 quiet = 0;
-                if (next.getComponent() == null) {
+                if (next.getComponent() == null && (target == null || !app.getPackageName().equals(target.activityInfo.packageName))) {
                     System.out.println("-> outside the app: " + next.getAction() + " " + next.getDataString());
                     continue;
                 }
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                show(Robolectric.buildActivity(type, next).setup().get());
-            } else if (current != null && current.isFinishing()) {
-                current = null;
+                show(next.setClassName(app, target.activityInfo.name));
             }
+            destroyFinished();
         }
         if (current != null) {
             System.out.println("settled on " + current.getClass().getSimpleName());
@@ -114,10 +126,34 @@ public class StartApp {
         }
     }
 
-    private void show(Activity activity) {
+    /** Starts an activity of the app; a new task that clears the old finishes every activity open so far. */
+    private void show(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : live) {
+                c.get().finish();
+            }
+            destroyFinished();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        live.add(controller);
+        started.add(intent);
+        Activity activity = controller.get();
         current = activity;
         System.out.println("screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
+    }
+
+    /** Destroys the activities that finished, as the phone does. */
+    private void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = live.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                it.remove();
+                current = current == c.get() ? null : current;
+            }
+        }
     }
 
     private static void print(View view) {

@@ -95,6 +95,7 @@ public class LogoActivity extends Activity implements LogoView {
         }
         toMainDone = true;
         Intent intent = new Intent(this, Main2Activity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("goWhere", presenter.getGoWhere());
         intent.putExtra("bookId", presenter.getBookId());
         intent.putExtra("chapterId", presenter.getChapterId());

@@ -99,6 +99,9 @@ public class BookDbUtils {
     }
 
     public static CatelogInfo findCatelog(Context context, String bookid, String catelogid) {
+        if (catelogid == null) {
+            return null;
+        }
         try (Cursor c = db(context).query("catelog", null, "bookid = ? AND catelogid = ?", new String[]{bookid, catelogid}, null, null, null)) {
             if (!c.moveToFirst()) {
                 return null;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import bookserver.BookServer;
@@ -30,12 +31,15 @@ import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.net.ApiUrlUtils;
 import com.tormedex.pay.mapping.UtilDzpay;
 import com.tormedex.service.GetTuiIntentService;
+import com.tormedex.sonic.DzCacheLayout;
 import com.tormedex.utils.BookDbUtils;
 import com.tormedex.utils.PrefsHelper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import host.StartApp;
+
 import pushsdk.PushManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,7 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsHelper prefs = PrefsHelper.getInstance(app);
     private BookServer server;
+    private final StartApp host = new StartApp();
 
     @Before
     public void startServer() throws Exception {
@@ -164,42 +171,60 @@ public class StartTest {
         assertEquals(Main2Activity.class.getName(), started(offline).getComponent().getClassName());
     }
 
-    /** Where an opened address or file leads: the intent Main2Activity gets and what it opens. */
-    private Activity opened(Intent open) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the earlier main screens, still open here, opened
-        }
-        prefs.putBoolean("isAppInitialized", true);
-        setOnline(false);
-        Intent main = started(start(open));
-        Main2Activity m = Robolectric.buildActivity(Main2Activity.class, main).setup().get();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(m).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(Activity.class, next[0]).get();
+    /** The activities that one start with this intent opens, run by the host as a phone runs them. */
+    private List<Intent> opened(Intent open) throws Exception {
+        int from = host.started.size();
+        host.launch(open);
+        return new ArrayList<>(host.started.subList(from, host.started.size()));
+    }
+
+    private static long readers(List<Intent> started) {
+        return started.stream().filter(i -> i.getComponent().getClassName().equals(ReaderActivity.class.getName())).count();
+    }
+
+    private static Intent last(List<Intent> started) {
+        return started.get(started.size() - 1);
     }
 
     @Test
-    public void openingFromAddressesFilesAndPushes() throws Exception {
-        assertEquals(BookDetailActivity.class.getName(), opened(new Intent(Intent.ACTION_VIEW, Uri.parse("books://1001"))).getIntent().getComponent().getClassName());
+    public void openingFromAddressesFilesAndPushesReachesEachPlaceOnce() throws Exception {
+        host.launch(new Intent());
+        assertEquals(BookDetailActivity.class.getName(), last(opened(new Intent(Intent.ACTION_VIEW, Uri.parse("books://1001")))).getComponent().getClassName());
 
         File file = new File(app.getFilesDir(), "游记.txt");
         Files.write(file.toPath(), "  第一章\n天色已晚。".getBytes("UTF-8"));
-        Intent reader = opened(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).getIntent();
-        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1, readers(opened(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))));
         assertEquals("游记", BookDbUtils.findBook(app, file.getPath()).bookname);
 
-        reader = opened(new Intent(Intent.ACTION_VIEW, Uri.parse("openbook://action.reader?bookId=" + Uri.encode(file.getPath())
-                + "&chapterId=" + Uri.encode(file.getPath()) + "&pos=4"))).getIntent();
-        assertEquals(4, ((CatelogInfo) reader.getSerializableExtra("catelog")).currentPos);
+        String link = "openbook://action.reader?bookId=" + Uri.encode(file.getPath()) + "&chapterId=" + Uri.encode(file.getPath()) + "&pos=4";
+        List<Intent> reader = opened(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals(1, readers(reader));
+        assertEquals(4, ((CatelogInfo) last(reader).getSerializableExtra("catelog")).currentPos);
 
-        PushManager.getInstance().initialize(app, GetTuiIntentService.class);
-        Robolectric.buildService(GetTuiIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        int from = host.started.size();
+        WebView store = ((DzCacheLayout) Main2Activity.mInstance.findViewById(R.id.dzCacheLayout)).getWebView();
+        assertTrue(shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, link));
+        host.settle();
+        assertEquals(1, readers(host.started.subList(from, host.started.size())));
+
+        assertEquals(0, readers(opened(new Intent(Intent.ACTION_VIEW, Uri.parse("openbook://action.reader?bookId=3001")))));
+        assertEquals(app.getString(R.string.chapter_list_error), ShadowToast.getTextOfLatestToast());
+
+        from = host.started.size();
         PushManager.getInstance().deliver("{\"goWhere\":3,\"goBookId\":\"1002\"}");
-        Robolectric.buildService(GetTuiIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        Intent push = shadowOf(app).getNextStartedActivity();
-        assertEquals(GetTuiIntentService.class.getName(), push.getStringExtra("openFrom"));
-        Activity detail = opened(push);
-        assertEquals("1002", detail.getIntent().getStringExtra("bookId"));
+        host.settle();
+        assertEquals(GetTuiIntentService.class.getName(), host.started.get(from).getStringExtra("openFrom"));
+        assertEquals("1002", last(host.started).getStringExtra("bookId"));
+    }
+
+    private Intent answerTo(String address) {
+        ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(address)).setClass(app, LogoActivity.class));
+        shadowOf(c.get()).setCallingActivity(new ComponentName("other.app", "other.app.Caller"));
+        LogoActivity logo = c.create().get();
+        assertTrue(logo.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(logo).getResultCode());
+        return shadowOf(logo).getResultIntent();
     }
 
     @Test
@@ -212,13 +237,15 @@ public class StartTest {
         chapter.path = app.getPackageResourcePath();
         chapter.currentPos = 42;
         BookDbUtils.insertCatelog(app, chapter);
-        ActivityController<LogoActivity> c = Robolectric.buildActivity(LogoActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("ishugui://goto.reader?bookId=b1")).setClass(app, LogoActivity.class));
-        shadowOf(c.get()).setCallingActivity(new ComponentName("other.app", "other.app.Caller"));
-        LogoActivity logo = c.create().get();
-        assertTrue(logo.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(logo).getResultCode());
-        assertEquals("c1", shadowOf(logo).getResultIntent().getStringExtra("ChapterId"));
-        assertEquals(42, shadowOf(logo).getResultIntent().getLongExtra("pos", 0));
+        Intent answer = answerTo("ishugui://goto.reader?bookId=b1");
+        assertEquals("c1", answer.getStringExtra("ChapterId"));
+        assertEquals(42, answer.getLongExtra("pos", 0));
+
+        book.bookid = "b2";
+        book.currentCatelogId = null;
+        BookDbUtils.insertBook(app, book);
+        answer = answerTo("ishugui://goto.reader?bookId=b2");
+        assertEquals("b2", answer.getStringExtra("bookId"));
+        assertFalse(answer.hasExtra("ChapterId"));
     }
 }
