@@ -73,6 +73,7 @@ public class CmLotOrderPresenterImpl implements CmLotOrderPresenter {
         }
         if (remain < 20) {
             view.setLotOrder10And20ChapterStatus(View.GONE);
+            view.setLotOrder100ChapterStatus(View.VISIBLE);
         }
         if (price == 0) {
             view.setFreeShowStatus(new AmountTextStyler("限时免费"));

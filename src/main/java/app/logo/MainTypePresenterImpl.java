@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import bu.MainTypeView;
 
-import com.iss.httpclient.core.HttpRequestException;
 import com.tormedex.AppConst;
 import com.tormedex.bean.MainTypeBean;
 import com.tormedex.database.bean.HttpCacheInfo;
@@ -22,8 +21,9 @@ import java.util.ArrayList;
 import worker.BackgroundExecutor;
 
 /**
- * The category tab: the categories request (264) on a worker, its answer cached and shown; a
- * failed request falls back to the cache, else to the no-network view.
+ * The category tab: the categories request (264) on a worker, its answer cached and shown once it
+ * parses; a failed request or an answer that does not parse falls back to the cache, else to the
+ * no-network view.
  */
 public class MainTypePresenterImpl implements MainTypePresenter {
 
@@ -53,11 +53,12 @@ public class MainTypePresenterImpl implements MainTypePresenter {
                 String response = null;
                 try {
                     response = NetApi.getInstance(AppConst.appContext).getTypeData();
+                    MainTypeBean.parse(response);
                     HttpCacheInfo cache = new HttpCacheInfo();
                     cache.key = CACHE_KEY;
                     cache.response = response;
                     BookDbUtils.putHttpCacheInfo(AppConst.appContext, cache);
-                } catch (HttpRequestException e) {
+                } catch (Exception e) {
                     alog.error(e);
                     HttpCacheInfo cache = BookDbUtils.getHttpCacheInfo(AppConst.appContext, CACHE_KEY);
                     response = cache == null ? null : cache.response;

@@ -89,6 +89,9 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) {
+                if (i == 0 && currentTab == 0) {
+                    ((MainRecommendFragment) fragments[0]).refresh();
+                }
                 showTab(i);
             }
         }

@@ -8,17 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 import com.tormedex.lib.utils.alog;
 
 /**
- * Loads an image off the main thread and answers on it: an app resource named by its numeric id
- * (android.resource://package/drawable/id), a file, or an http address. With toFile the answer
- * is the file (an http image is saved to the cache folder first), else the decoded bitmap.
+ * Loads an app resource image named by its numeric id (android.resource://package/drawable/id)
+ * off the main thread and answers on it with the decoded bitmap.
  */
 public class ImageDownloader {
 
@@ -42,47 +37,23 @@ public class ImageDownloader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                File file = null;
                 try {
-                    Uri parsed = Uri.parse(uri);
-                    String scheme = parsed.getScheme();
-                    if ("android.resource".equals(scheme)) {
-                        int id = Integer.parseInt(parsed.getLastPathSegment());
-                        bitmap = BitmapFactory.decodeResource(activity.getResources(), id);
-                    } else if ("http".equals(scheme) || "https".equals(scheme)) {
-                        file = new File(activity.getCacheDir(), Integer.toHexString(uri.hashCode()));
-                        try (InputStream in = new URL(uri).openStream(); OutputStream out = new FileOutputStream(file)) {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) {
-                                out.write(buffer, 0, n);
-                            }
-                        }
-                    } else {
-                        file = new File(parsed.getPath());
-                    }
-                    if (bitmap == null && !toFile && file != null) {
-                        bitmap = BitmapFactory.decodeFile(file.getPath());
-                    }
+                    bitmap = BitmapFactory.decodeResource(activity.getResources(), Integer.parseInt(Uri.parse(uri).getLastPathSegment()));
                 } catch (Exception e) {
                     alog.error(e);
                 }
-                answer(callback, toFile ? (file != null && file.isFile() ? file : null) : bitmap);
+                final Bitmap result = bitmap;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            callback.downloadSuccess(result);
+                        } else {
+                            callback.downloadFailed();
+                        }
+                    }
+                });
             }
         }).start();
-    }
-
-    private void answer(final ImageDownloadCallback callback, final Object result) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (result instanceof Bitmap) {
-                    callback.downloadSuccess((Bitmap) result);
-                } else if (result instanceof File) {
-                    callback.downloadSuccess((File) result);
-                } else {
-                    callback.downloadFailed();
-                }
-            }
-        });
     }
 }

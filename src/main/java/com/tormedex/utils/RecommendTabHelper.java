@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The store tab's refresh state in the bottom bar: showTab turns the tab into a refresh button,
- * updateState(1) shows a refresh under way, hideTab gives the tab its own label back.
+ * The store tab's refresh state in the bottom bar, while that tab is selected: showTab turns the
+ * tab into a refresh button, updateState(1) shows a refresh under way, hideTab gives the tab its
+ * own label back.
  */
 public class RecommendTabHelper {
 
@@ -19,7 +20,7 @@ public class RecommendTabHelper {
     }
 
     public void showTab() {
-        tab.setText("刷新");
+        updateState(0);
     }
 
     public void hideTab() {
@@ -27,6 +28,8 @@ public class RecommendTabHelper {
     }
 
     public void updateState(int state) {
-        tab.setText(state == 1 ? "刷新中" : "刷新");
+        if (tab.isSelected()) {
+            tab.setText(state == 1 ? "刷新中" : "刷新");
+        }
     }
 }

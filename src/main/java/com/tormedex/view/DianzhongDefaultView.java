@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An empty state: a message (android:text) and a button (labelled by android:hint).
+ * An empty state: a message (android:text) and a button (labelled by android:hint; none without).
  */
 public class DianzhongDefaultView extends LinearLayout {
 
@@ -23,9 +23,11 @@ public class DianzhongDefaultView extends LinearLayout {
         TextView message = new TextView(context);
         message.setText(a.getText(0));
         message.setTextColor(0xFF616161);
+        message.setGravity(Gravity.CENTER);
         addView(message);
         button = new Button(context);
         button.setText(a.getText(1));
+        button.setVisibility(a.getText(1) == null ? GONE : VISIBLE);
         a.recycle();
         addView(button);
     }

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bookserver.BookServer;
+
+import com.sun.net.httpserver.HttpServer;
 import bu.MainTypeView;
 
 import app.logo.MainTypePresenterImpl;
@@ -35,6 +37,8 @@ import com.tormedex.event.EventBusUtils;
 import com.tormedex.net.ApiUrlUtils;
 import com.tormedex.utils.BookDbUtils;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -178,7 +182,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void categoryTabShowsCachesAndFallsBack() {
+    public void categoryTabShowsCachesAndFallsBack() throws Exception {
         Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
         a.findViewById(R.id.tab_type).performClick();
         waitShown(a.findViewById(R.id.rl_content));
@@ -190,10 +194,33 @@ public class MainTabsTest {
         assertEquals("都市生活", ((TextView) details.getChildAt(0)).getText().toString());
         assertTrue(BookDbUtils.getHttpCacheInfo(a, "264").response.contains("玄幻"));
 
+        String[] answer = {"<html>maintenance</html>"};
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        ApiUrlUtils.saveServerIp(a, "http://127.0.0.1:" + other.getAddress().getPort());
+        Main2Activity broken = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        broken.findViewById(R.id.tab_type).performClick();
+        waitShown(broken.findViewById(R.id.rl_content));
+
         setOnline(false);
         Main2Activity offline = Robolectric.buildActivity(Main2Activity.class).setup().get();
         offline.findViewById(R.id.tab_type).performClick();
         waitShown(offline.findViewById(R.id.rl_content));
+
+        setOnline(true);
+        answer[0] = "{\"types\":[]}";
+        Main2Activity empty = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        empty.findViewById(R.id.tab_type).performClick();
+        android.view.ViewGroup emptyView = empty.findViewById(R.id.defaultview_recharge_empty);
+        waitShown(emptyView);
+        assertEquals(View.GONE, emptyView.getChildAt(1).getVisibility());
+        other.stop(0);
     }
 
     @Test
@@ -254,10 +281,18 @@ public class MainTabsTest {
         TextView store = a.findViewById(R.id.tab_store);
         web(a, R.id.tab_free);
         assertTrue(a.findViewById(R.id.tab_free).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals("书城", store.getText().toString());
         assertFalse(a.findViewById(R.id.commontitle).isShown());
         a.findViewById(R.id.tab_store).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("刷新中", store.getText().toString());
+
+        settle();
+        WebView web = web(a, R.id.tab_store);
+        web.loadUrl("about:mark");
+        store.performClick();
+        assertEquals("刷新中", store.getText().toString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getAddress() + "/store?"));
     }
 }

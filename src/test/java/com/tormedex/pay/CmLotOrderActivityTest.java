@@ -1,7 +1,6 @@
 package com.tormedex.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,9 +96,10 @@ public class CmLotOrderActivityTest {
         assertEquals(View.GONE, free.findViewById(R.id.textview_corner_10_rate).getVisibility());
         assertEquals(View.VISIBLE, free.findViewById(R.id.linearLayout_lot_download).getVisibility());
 
-        CmLotOrderActivity few = open(10, 19);
+        CmLotOrderActivity few = open(10, 12);
         assertEquals(View.GONE, few.findViewById(R.id.linearLayout_lot_download).getVisibility());
         assertEquals(View.VISIBLE, few.findViewById(R.id.textview_corner_10_rate).getVisibility());
-        assertFalse(few.isFinishing());
+        few.findViewById(R.id.button_order).performClick();
+        assertEquals(12, lastCall().params.get("num"));
     }
 }

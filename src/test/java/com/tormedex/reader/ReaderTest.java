@@ -172,11 +172,11 @@ public class ReaderTest {
     public void curlTypeFollowsDragAndCorner() {
         AkReaderView v = view(open(0));
         CurlDrawer curl = new CurlDrawer(v);
-        curl.start(10, 400, 200, 400, false);
+        curl.start(10, 1800, 200, 1800, false);
         assertEquals(0, curl.getCurlType());
         curl.start(10, 20, 200, 20, false);
         assertEquals(1, curl.getCurlType());
-        curl.start(300, 400, 100, 400, false);
+        curl.start(300, 1800, 100, 1800, false);
         assertEquals(2, curl.getCurlType());
         curl.start(300, 20, 100, 20, false);
         assertEquals(3, curl.getCurlType());
@@ -225,7 +225,7 @@ public class ReaderTest {
 
         int spoken = tts.getSpokenTextList().size();
         final List<DzChar> fromLine = v.getPageText((int) pm.getPage(1).list.get(40).rect.top + 2);
-        drag(v, 100, fromLine.get(0).rect.top - 30, 100, fromLine.get(0).rect.top + 2);
+        drag(v, 100, fromLine.get(0).rect.top - 100, 100, fromLine.get(0).rect.top + 2);
         long end = System.currentTimeMillis() + 5000;
         while (tts.getSpokenTextList().size() == spoken && System.currentTimeMillis() < end) {
             idle(20);

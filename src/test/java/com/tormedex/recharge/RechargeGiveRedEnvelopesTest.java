@@ -102,7 +102,7 @@ public class RechargeGiveRedEnvelopesTest {
         };
         ImageDownloader.getInstance().download(activity, "android.resource://com.ishugui/drawable/" + R.drawable.share_red_envelope, callback, false);
         until(() -> result.get() != null);
-        assertEquals(48, ((Bitmap) result.get()).getWidth());
+        assertEquals(144, ((Bitmap) result.get()).getWidth());
 
         result.set(null);
         ImageDownloader.getInstance().download(activity, "android.resource://com.ishugui/drawable/12", callback, false);

@@ -213,8 +213,14 @@ public class CmLotOrderActivity extends BaseActivity implements OnClickListener,
         textview_show_downloadnum.setTag(lotOrderMaxChapter + "");
     }
 
+    /**
+     * Shows the "all remaining" row with the given visibility, selected: with the 10/20 row hidden
+     * it is the one option the page shows.
+     */
     @Override
     public void setLotOrder100ChapterStatus(int status) {
+        linearLayout_lot_100_download.setVisibility(status);
+        onClick(relativeL_100_Chapter);
     }
 
     /**
