@@ -145,6 +145,8 @@ public class ReaderTest {
         assertEquals(expected.toString(), joined.toString());
         assertEquals(DzChar.TYPE_PARAGRAPH_START, pages.get(0).list.get(3).type);
         assertTrue(pages.get(0).getPageText().startsWith("第0段，天色已晚。"));
+        // on this screen page 3 begins a paragraph, after "\r\n  ": indented as on page 1
+        assertEquals(pages.get(0).list.get(3).rect.left, pages.get(2).list.get(1).rect.left, 0f);
     }
 
     @Test
@@ -194,6 +196,16 @@ public class ReaderTest {
         assertTrue(v.getPageAnimation() instanceof ScrollAnimation);
         drag(v, 10, v.height - 10, 10, 10);
         assertEquals(1, v.getPageManage().getCurrentIndex());
+        touch(v, MotionEvent.ACTION_DOWN, 10, v.height * 0.8f);
+        for (int i = 1; i <= 5; i++) {
+            idle(10);
+            touch(v, MotionEvent.ACTION_MOVE, 10, v.height * (0.8f - 0.04f * i));
+        }
+        touch(v, MotionEvent.ACTION_UP, 10, v.height * 0.6f);
+        frames(v, 48);
+        tap(v, 10, v.height / 2f);
+        frames(v, 3000);
+        assertEquals(1, v.getPageManage().getCurrentIndex());
 
         tap(v, v.width / 2f, v.height / 2f);
         c.get().findViewById(R.id.mode_auto).performClick();
@@ -205,7 +217,8 @@ public class ReaderTest {
 
     @Test
     public void readsAloudSentenceBySentence() {
-        AkReaderView v = view(open(0));
+        ActivityController<ReaderActivity> c = open(0);
+        AkReaderView v = view(c);
         v.performClick();
         ((ReaderActivity) v.getContext()).findViewById(R.id.mode_voice).performClick();
         assertTrue(v.getPageAnimation() instanceof VoiceHighlightAnimation);
@@ -220,7 +233,8 @@ public class ReaderTest {
         for (PageModel page : pm.getPages()) {
             chapterText.append(page.getPageText());
         }
-        assertEquals(chapterText.toString(), String.join("", tts.getSpokenTextList()));
+        assertEquals(chapterText.toString(), String.join("", tts.getSpokenTextList()).replace(" ", ""));
+        assertTrue(tts.getSpokenTextList().contains("hello world\"!"));
         assertTrue(tts.getSpokenTextList().size() > 2 * pm.getPages().size());
 
         int spoken = tts.getSpokenTextList().size();
@@ -231,6 +245,8 @@ public class ReaderTest {
             idle(20);
         }
         assertEquals(fromLine.get(0).ch, tts.getSpokenTextList().get(spoken).charAt(0));
+        c.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

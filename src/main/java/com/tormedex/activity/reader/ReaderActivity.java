@@ -93,6 +93,6 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         readerView.getPageAnimation().pause();
-        ReaderVoiceHelper.getInstance().stop();
+        ReaderVoiceHelper.getInstance().release();
     }
 }

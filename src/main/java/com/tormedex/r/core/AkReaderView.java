@@ -140,7 +140,11 @@ public class AkReaderView extends View {
         float x = area.left;
         float y = area.top;
         boolean lineEmpty = true;
-        boolean paragraphStart = start == 0 || DzChar.isParagraphEnd(text.charAt(start - 1));
+        int back = start - 1;
+        while (back > 0 && DzChar.isEatChar(text.charAt(back)) && !DzChar.isParagraphEnd(text.charAt(back))) {
+            back--;
+        }
+        boolean paragraphStart = start == 0 || DzChar.isParagraphEnd(text.charAt(back));
         int i = start;
         for (; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -286,6 +290,9 @@ public class AkReaderView extends View {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A finger down stops a running fling or turn where it is and lets it settle.
+                scroller.forceFinished(true);
+                computeScroll();
                 downX = x;
                 downY = y;
                 moved = false;

@@ -8,10 +8,16 @@ import java.util.ArrayList;
 public class VoiceLine {
     public ArrayList<DzChar> list = new ArrayList<>();
 
+    /**
+     * The chars' text, with a space where the file had a gap between two of them.
+     */
     public String getText() {
         StringBuilder builder = new StringBuilder();
-        for (DzChar ch : list) {
-            builder.append(ch.ch);
+        for (int i = 0; i < list.size(); i++) {
+            if (i > 0 && list.get(i).endPosition > list.get(i - 1).endPosition + 1) {
+                builder.append(' ');
+            }
+            builder.append(list.get(i).ch);
         }
         return builder.toString();
     }

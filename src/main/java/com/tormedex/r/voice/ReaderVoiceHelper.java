@@ -71,13 +71,15 @@ public class ReaderVoiceHelper implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Queues the chars as sentences, each ending at an end mark; reading starts when idle.
+     * Queues the chars as sentences, each ending at an end mark and the marks right after it;
+     * reading starts when idle.
      */
     public synchronized void addChar(ArrayList<DzChar> chars) {
         VoiceLine line = new VoiceLine();
-        for (DzChar ch : chars) {
+        for (int i = 0; i < chars.size(); i++) {
+            DzChar ch = chars.get(i);
             line.list.add(ch);
-            if (ch.isEndChar()) {
+            if (ch.isEndChar() && (i + 1 == chars.size() || !chars.get(i + 1).isEndChar())) {
                 lines.add(line);
                 line = new VoiceLine();
             }
@@ -119,6 +121,19 @@ public class ReaderVoiceHelper implements TextToSpeech.OnInitListener {
             readerView.onChapterEnd(true);
             readerView.postInvalidate();
         }
+    }
+
+    /**
+     * Stops reading and lets go of the engine and the reader, which is being left.
+     */
+    public synchronized void release() {
+        stop();
+        if (tts != null) {
+            tts.shutdown();
+        }
+        tts = null;
+        ready = false;
+        readerView = null;
     }
 
     public synchronized void stop() {

@@ -229,6 +229,9 @@ public class ScrollAnimation extends PageAnimation {
     @Override
     public void pause() {
         scrolling = false;
+        if (refreshTask != null) {
+            refreshTask.cancel();
+        }
     }
 
     @Override
