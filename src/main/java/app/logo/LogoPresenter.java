@@ -382,6 +382,9 @@ public class LogoPresenter implements LogoContract {
                 activity.finish();
             }
         }
+        if (!activity.isFinishing()) {
+            view.toMain();
+        }
     }
 
 
@@ -661,9 +664,7 @@ public class LogoPresenter implements LogoContract {
                 PrefsHelper prefsHelper = PrefsHelper.getInstance(activity);
                 prefsHelper.putLong("sp.logo.time.start", timeStart);
                 prefsHelper.putLong("sp.logo.time.end", timeEnd);
-                if (!TextUtils.isEmpty(action)) {
-                    prefsHelper.putString("actionString", action);
-                }
+                prefsHelper.putString("actionString", action);
                 setLogoOnUiThread(2, "新下载");
             }
 

@@ -31,10 +31,12 @@ import com.tormedex.reader.animation.VoiceHighlightAnimation;
 import com.tormedex.utils.BookDbUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,7 +189,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void menuSwitchesScrollAndAutoRead() {
+    public void menuSwitchesScrollAndAutoRead() throws Exception {
         ActivityController<ReaderActivity> c = open(0);
         AkReaderView v = view(c);
         tap(v, v.width / 2f, v.height / 2f);
@@ -209,6 +211,12 @@ public class ReaderTest {
 
         tap(v, v.width / 2f, v.height / 2f);
         c.get().findViewById(R.id.mode_auto).performClick();
+        Field task = ScrollAnimation.class.getDeclaredField("refreshTask");
+        task.setAccessible(true);
+        Object replaced = v.getPageAnimation();
+        tap(v, v.width / 2f, v.height / 2f);
+        c.get().findViewById(R.id.mode_auto).performClick();
+        assertFalse("a replaced auto-read stops its timer", ((TimerTask) task.get(replaced)).cancel());
         v.getPageAnimation().setSpeed(1000);
         frames(v, 1000);
         assertEquals(v.getPageManage().getPages().size() - 1, v.getPageManage().getCurrentIndex());

@@ -151,6 +151,12 @@ public class StartTest {
         assertFalse(ad.isFinishing());
         ad.findViewById(R.id.imageview_logo).performClick();
         assertEquals("http://ad.test/x", started(ad).getDataString());
+
+        prefs.putString("actionString", "{\"type\":\"5\"}");
+        LogoActivity other = start(new Intent());
+        waitFor(() -> other.findViewById(R.id.textview_count).isShown());
+        other.findViewById(R.id.imageview_logo).performClick();
+        assertEquals(Main2Activity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void setOnline(boolean on) {

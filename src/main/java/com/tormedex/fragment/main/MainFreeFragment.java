@@ -122,7 +122,7 @@ public class MainFreeFragment extends AbsFragment {
         cacheLayout.setOnWebLoadListener(new DzCacheLayout.OnWebLoadListener() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return SonicWebHelper.handleUrlLoading(getActivity(), true, view, url, MainRecommendFragment.class.getSimpleName(), "");
+                return SonicWebHelper.handleUrlLoading(getActivity(), true, view, url, MainFreeFragment.class.getSimpleName(), "");
             }
 
             @Override

@@ -237,6 +237,9 @@ public class ScrollAnimation extends PageAnimation {
     @Override
     public void resume() {
         scrolling = true;
+        if (enabled) {
+            startTimer();
+        }
     }
 
     /**
@@ -277,7 +280,7 @@ public class ScrollAnimation extends PageAnimation {
      * At the last loaded page auto-scroll stops and reports chapter end rather than advancing.
      */
     private void checkPageEnd(int pageHeight) {
-        if (Math.abs(offset + moveDistance) >= pageHeight) {
+        if (-(offset + moveDistance) >= pageHeight) {
             if (pageManager.hasPage(2)) {
                 showNextPage();
                 resetOffsets();
