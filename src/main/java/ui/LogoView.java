@@ -21,7 +21,7 @@ public interface LogoView {
 
     void toMain();
 
-    void gxbShowTips();
+    void showTips();
 
     Context getContext();
 }

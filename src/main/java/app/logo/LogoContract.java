@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public interface LogoContract {
 
-    void start2();
+    void start();
 
     void onLogoAction(String actionString, JSONObject jsonObject, String type);
 

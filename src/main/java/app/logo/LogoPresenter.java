@@ -88,7 +88,7 @@ public class LogoPresenter implements LogoContract {
 
 
     @Override
-    public void start2() {
+    public void start() {
         logoShown = false;
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -100,14 +100,14 @@ public class LogoPresenter implements LogoContract {
                     loadRemoteConfig();
                 }
             });
-            long delay_logo_seocnd = UtilDzpay.getDefault().confGetLong(AppConst.appContext, "contants_value_ex", "delay_logo_second", 2);
-            delay_logo_seocnd = delay_logo_seocnd < 1 ? 1 : delay_logo_seocnd;
+            long delayLogoSecond = UtilDzpay.getDefault().confGetLong(AppConst.appContext, "contants_value_ex", "delay_logo_second", 2);
+            delayLogoSecond = delayLogoSecond < 1 ? 1 : delayLogoSecond;
             ScheduledExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showLogo(1, "超时用缓存");
                 }
-            }, delay_logo_seocnd, TimeUnit.SECONDS);
+            }, delayLogoSecond, TimeUnit.SECONDS);
         } else {
             if (!PrefsHelper.getInstance(AppConst.appContext).getBoolean("isAppInitialized")) {
                 PrefsHelper.getInstance(AppConst.appContext).setBookInitData("-1");
@@ -418,35 +418,35 @@ public class LogoPresenter implements LogoContract {
         UtilDzpay.getDefault().setRequestPubParams(AppConst.appContext, NetApi.getInstance(AppConst.appContext).getPublicParams());
         alog.track("Android Project BuildConfig.DEBUG = false");
         ServiceUtils.startService(0);
-        view.gxbShowTips();
+        view.showTips();
 
     }
 
     private void saveLogoPictureData(Activity activity, LogoPictureBean logoPictureBean) {
         if (logoPictureBean != null) {
 
-            PrefsHelper loginSharedPreferences = PrefsHelper.getInstance(activity);
+            PrefsHelper prefsHelper = PrefsHelper.getInstance(activity);
 
             if (!TextUtils.isEmpty(logoPictureBean.loginWayListStr)) {
-                loginSharedPreferences.putString("sp.login.ways.json.array",
+                prefsHelper.putString("sp.login.ways.json.array",
                         logoPictureBean.loginWayListStr);
             }
 
             String severIp = logoPictureBean.severIp;
             if (severIp != null) {
 
-                loginSharedPreferences.putString("available_ip_v1", severIp);
+                prefsHelper.putString("available_ip_v1", severIp);
 
                 ApiUrlUtils.saveServerIp(activity, severIp);
             }
 
             alog.infoFormat("103接口返回内容,支付方式:appPayWay=%s", new Object[]{"" + logoPictureBean.appPayWay});
             if (logoPictureBean.appPayWay > 0) {
-                loginSharedPreferences.setPayWay(logoPictureBean.appPayWay);
+                prefsHelper.setPayWay(logoPictureBean.appPayWay);
             }
             // 充值提示信息
             if (!TextUtils.isEmpty(logoPictureBean.rechargetip)) {
-                loginSharedPreferences.putString("sp.dz.recharge.tip.info", logoPictureBean.rechargetip);
+                prefsHelper.putString("sp.dz.recharge.tip.info", logoPictureBean.rechargetip);
             }
             //保存等级
             if (!TextUtils.isEmpty(logoPictureBean.levelNo)) {
@@ -641,9 +641,8 @@ public class LogoPresenter implements LogoContract {
         if (curTime <= timeStart || curTime >= timeEnd || !StorageUtils.isWritable()) {
             return;
         }
-        String filePathTemp = filePath;
-        if (FileUtils.exists(filePathTemp)) {
-            FileUtils.delete(filePathTemp);
+        if (FileUtils.exists(filePath)) {
+            FileUtils.delete(filePath);
         }
 
         DownloadManager.getInstance().download(this.activity, false, imgUrl, filePath, new DownloadManager.DownloadListener() {
@@ -684,8 +683,8 @@ public class LogoPresenter implements LogoContract {
             public void run() {
                 try {
                     Context gcontext = context.getApplicationContext();
-                    PrefsHelper sharedPreferences = PrefsHelper.getInstance(gcontext);
-                    String cid = sharedPreferences.getString("gexin.client.id");
+                    PrefsHelper prefsHelper = PrefsHelper.getInstance(gcontext);
+                    String cid = prefsHelper.getString("gexin.client.id");
 
                     GeXinResBeanInfo gexinPublicBeanInfo = NetApi.getInstance(gcontext).bindGexinClient(cid);
                     String status = "unKnown";

@@ -45,7 +45,7 @@ public class LogoActivity extends Activity implements LogoView {
         }
         presenter.loadOpenType();
         presenter.handleIntent(intent);
-        presenter.start2();
+        presenter.start();
         presenter.initApp();
     }
 
@@ -106,7 +106,7 @@ public class LogoActivity extends Activity implements LogoView {
     }
 
     @Override
-    public void gxbShowTips() {
+    public void showTips() {
         if (PrefsHelper.getInstance(this).getBoolean("isAppInitialized")) {
             return;
         }
