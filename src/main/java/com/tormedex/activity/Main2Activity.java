@@ -97,7 +97,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public View getCurrentTbView() {
+    public View getCurrentTabView() {
         return findViewById(TAB_IDS[Math.max(currentTab, 0)]);
     }
 

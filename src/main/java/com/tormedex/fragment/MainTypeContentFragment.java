@@ -39,8 +39,8 @@ public class MainTypeContentFragment extends AbsFragment implements MainTypeView
     private LinearLayout loadingLayout;
 
     @Override
-    protected View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_main_typecontent, paramViewGroup, false);
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main_typecontent, container, false);
     }
 
 

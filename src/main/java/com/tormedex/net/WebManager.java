@@ -35,7 +35,7 @@ public class WebManager {
         return params.toString();
     }
 
-    public void destory() {
+    public void destroy() {
         webView.removeJavascriptInterface("dzApp");
         webView.destroy();
     }

@@ -38,37 +38,37 @@ public class MainFreeFragment extends AbsFragment {
     private DianZhongCommonTitleStyle3 commonTitleStyle3;
 
     @Override
-    protected View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainfreefragment;
         // 当前使用的标题样式
         final String style = "style3";
         switch (style) {
             case "style1":
-                mainfreefragment = paramLayoutInflater.inflate(R.layout.fragment_main_free, paramViewGroup, false);
+                mainfreefragment = inflater.inflate(R.layout.fragment_main_free, container, false);
                 break;
             case "style2":
-                mainfreefragment = paramLayoutInflater.inflate(R.layout.fragment_main_free_style2, paramViewGroup, false);
+                mainfreefragment = inflater.inflate(R.layout.fragment_main_free_style2, container, false);
                 break;
             case "style3":
-                mainfreefragment = paramLayoutInflater.inflate(R.layout.fragment_main_free_style3, paramViewGroup, false);
+                mainfreefragment = inflater.inflate(R.layout.fragment_main_free_style3, container, false);
                 break;
             default:
-                mainfreefragment = paramLayoutInflater.inflate(R.layout.fragment_main_free, paramViewGroup, false);
+                mainfreefragment = inflater.inflate(R.layout.fragment_main_free, container, false);
         }
         return mainfreefragment;
     }
 
     @Override
-    protected void initView(View paramView) {
+    protected void initView(View view) {
         EventBusUtils.getInstance().init(this);
-        cacheLayout = paramView.findViewById(R.id.dzCacheLayout);
-        commonTitle = paramView.findViewById(R.id.commontitle);
-        commonTitleStyle2 = paramView.findViewById(R.id.commontitlestyle2);
-        commonTitleStyle3 = paramView.findViewById(R.id.commontitlestyle3);
+        cacheLayout = view.findViewById(R.id.dzCacheLayout);
+        commonTitle = view.findViewById(R.id.commontitle);
+        commonTitleStyle2 = view.findViewById(R.id.commontitlestyle2);
+        commonTitleStyle3 = view.findViewById(R.id.commontitlestyle3);
     }
 
     @Override
-    protected void initData(View paramView) {
+    protected void initData(View view) {
         new WebManager(this.activity, cacheLayout.getWebView(), "from_main_store").initJsBridge();
         urlBuilder = new UrlBuilder(getActivity());
         url = urlBuilder.buildUrl("MainFreeFragment");
@@ -79,7 +79,7 @@ public class MainFreeFragment extends AbsFragment {
     }
 
     @Override
-    protected void initListener(View paramView1) {
+    protected void initListener(View view) {
         if (null != commonTitle) {
             commonTitle.setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class MainFreeFragment extends AbsFragment {
         if (null != commonTitleStyle2) {
             commonTitleStyle2.setOper1Listener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     //限免
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - lastClickTime > 1000) {
@@ -109,7 +109,7 @@ public class MainFreeFragment extends AbsFragment {
         if (null != commonTitleStyle3) {
             commonTitleStyle3.setOper1Listener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     //限免
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - lastClickTime > 1000) {
@@ -134,9 +134,9 @@ public class MainFreeFragment extends AbsFragment {
 
     @Override
     public void onResume() {
-        alog.info((Object) "MainFreeFragment onResume");
-        if ((needReload) &&
-                (NetworkUtils.isNetworkAvailable(getActivity()))) {
+        alog.info("MainFreeFragment onResume");
+        if (needReload &&
+                NetworkUtils.isNetworkAvailable(getActivity())) {
             url = urlBuilder.buildUrl("MainFreeFragment");
             cacheLayout.loadUrl(url);
             this.needReload = false;

@@ -62,13 +62,13 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
 
     @Override
     protected void initView(View view) {
-        alog.debug((Object) "initView");
+        alog.debug("initView");
         EventBusUtils.getInstance().init(this);
         cacheLayout = view.findViewById(R.id.dzCacheLayout);
         titleBar = view.findViewById(R.id.commontitle);
         urlBuilder = new UrlBuilder(getActivity());
 
-        tabHelper = new RecommendTabHelper(this.getActivity(), Main2Activity.mInstance.getCurrentTbView());
+        tabHelper = new RecommendTabHelper(this.getActivity(), Main2Activity.mInstance.getCurrentTabView());
 
         webManager = new WebManager(this.activity, cacheLayout.getWebView(), "from_main_store");
         webManager.initJsBridge();
@@ -93,7 +93,7 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
         super.onDestroy();
         EventBusUtils.getInstance().cancelRegistered(this);
         if (null != webManager) {
-            webManager.destory();
+            webManager.destroy();
         }
     }
 
@@ -224,8 +224,8 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
 
     @Override
     public void onResume() {
-        if ((needReload) &&
-                (NetworkUtils.isNetworkAvailable(this.getActivity()))) {
+        if (needReload &&
+                NetworkUtils.isNetworkAvailable(this.getActivity())) {
             url = urlBuilder.buildUrl("MainRecommendFragment");
             cacheLayout.loadUrl(url);
             needReload = false;
@@ -245,7 +245,7 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
             System.arraycopy(refreshTimes, 1, refreshTimes, 0, refreshTimes.length - 1);
             refreshTimes[refreshTimes.length - 1] = SystemClock.uptimeMillis();
 
-            if (refreshTimes[1] >= refreshTimes[0] + 500l) {
+            if (refreshTimes[1] >= refreshTimes[0] + 500L) {
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     if (!"about:blank".equals(cacheLayout.getWebView().getUrl())) {
                         url = urlBuilder.buildUrl("MainRecommendFragment");
@@ -259,7 +259,7 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
             cacheLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         if (null != tabHelper) {
                             tabHelper.showTab();
                         }
@@ -277,7 +277,7 @@ public class MainRecommendFragment extends AbsFragment implements MainRecommendV
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10010:
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         if (null != tabHelper) {
                             tabHelper.showTab();
                         }

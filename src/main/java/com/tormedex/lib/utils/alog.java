@@ -10,7 +10,7 @@ public class alog {
 
     private static final String TAG = "dz";
 
-    public static void a(Object msg) {
+    public static void warn(Object msg) {
         write(Log.WARN, msg);
     }
 

@@ -67,22 +67,21 @@ public class RechargeGiveRedEnvelopes extends BaseDialog implements View.OnClick
         mActivity = activity;
         this.onDismissListener = onDismissListener;
         setContentView(R.layout.dz_recharge_red_envelopes_main);
-        // The arguments to setProperty are kept as they stand, since its code is not shown here.
         setProperty(1, 1);
     }
 
     @Override
     protected void initView() {
-        include_dz_recharge_give_red_envelopes = (RelativeLayout) findViewById(R.id.include_dz_recharge_give_red_envelopes);
-        button_give_envelopes = (Button) findViewById(R.id.button_give_envelopes);
-        textview_market_tips = (TextView) findViewById(R.id.textview_market_tips);
-        imageview_give_red_envelopes_close = (ImageView) findViewById(R.id.imageview_give_red_envelopes_close);
-        include_dz_recharge_show_red_envelopes = (RelativeLayout) findViewById(R.id.include_dz_recharge_show_red_envelopes);
-        button_share = (Button) findViewById(R.id.button_share);
-        textview_cash_account = (TextView) findViewById(R.id.textview_cash_account);
-        textview_accoun_tips = (TextView) findViewById(R.id.textview_accoun_tips);
-        textview_share_tips = (TextView) findViewById(R.id.textview_share_tips);
-        imageview_show_redenvelopes_close = (ImageView) findViewById(R.id.imageview_show_redenvelopes_close);
+        include_dz_recharge_give_red_envelopes = findViewById(R.id.include_dz_recharge_give_red_envelopes);
+        button_give_envelopes = findViewById(R.id.button_give_envelopes);
+        textview_market_tips = findViewById(R.id.textview_market_tips);
+        imageview_give_red_envelopes_close = findViewById(R.id.imageview_give_red_envelopes_close);
+        include_dz_recharge_show_red_envelopes = findViewById(R.id.include_dz_recharge_show_red_envelopes);
+        button_share = findViewById(R.id.button_share);
+        textview_cash_account = findViewById(R.id.textview_cash_account);
+        textview_accoun_tips = findViewById(R.id.textview_accoun_tips);
+        textview_share_tips = findViewById(R.id.textview_share_tips);
+        imageview_show_redenvelopes_close = findViewById(R.id.imageview_show_redenvelopes_close);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class RechargeGiveRedEnvelopes extends BaseDialog implements View.OnClick
             shareTitle = object.optString("shareTitle");
             shareDes = object.optString("shareDes");
             shareTips = object.optString("shareTips");
-            alog.a("shareUrl:" + shareUrl + ",marketTips:" + marketTips + ",cashAccount:" + cashAccount + ",accounTips:" + accounTips + ",shareTitle:" + shareTitle + ",shareDes:" + shareDes + ",shareTips:" + shareTips);
+            alog.warn("shareUrl:" + shareUrl + ",marketTips:" + marketTips + ",cashAccount:" + cashAccount + ",accounTips:" + accounTips + ",shareTitle:" + shareTitle + ",shareDes:" + shareDes + ",shareTips:" + shareTips);
             textview_market_tips.setText(marketTips);
             textview_accoun_tips.setText(accounTips);
             textview_share_tips.setText(shareTips);
@@ -142,7 +141,7 @@ public class RechargeGiveRedEnvelopes extends BaseDialog implements View.OnClick
             super.show();
 
         } catch (Exception e) {
-            alog.a(e);
+            alog.warn(e);
             dismiss();
         }
     }
@@ -160,7 +159,7 @@ public class RechargeGiveRedEnvelopes extends BaseDialog implements View.OnClick
                 button_give_envelopes.setBackgroundResource(R.drawable.dz_recharge_give_envelopes_money);
                 // API 11 is where property animators such as ObjectAnimator became available.
                 // Older devices fall back to a view scale animation.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ObjectAnimator oa = ObjectAnimator.ofFloat(button_give_envelopes, "rotationY", 0F, 360F);
                     oa.addListener(new Animator.AnimatorListener() {
                         @Override
