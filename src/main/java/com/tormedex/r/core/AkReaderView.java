@@ -234,7 +234,7 @@ public class AkReaderView extends View {
         turn(1);
     }
 
-    public void readForwardPage() {
+    public void readPrevPage() {
         turn(-1);
     }
 

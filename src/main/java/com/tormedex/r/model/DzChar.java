@@ -218,19 +218,19 @@ public class DzChar {
      * @return
      */
     public static DzChar getDzStartChar(RectF startRt, String content_url) {
-        DzChar dzChard = new DzChar('\ue001', content_url);// 起始位置
+        DzChar dzChar = new DzChar('\ue001', content_url);// 起始位置
         // Unlike the other start markers, the top comes from BVConfig.titleTopBlank, not from
         // startRt.top.
-        dzChard.rect.top = BVConfig.titleTopBlank;
-        dzChard.rect.left = startRt.left;
+        dzChar.rect.top = BVConfig.titleTopBlank;
+        dzChar.rect.left = startRt.left;
         // The rect is zero-sized, with right equal to left and bottom equal to top, so the marker
         // takes no space.
-        dzChard.rect.right = dzChard.rect.left;
-        dzChard.rect.bottom = dzChard.rect.top;
-        dzChard.type = TYPE_DZ_FILE_START;
-        dzChard.charSize = 0;
-        dzChard.endPosition = 0;
-        return dzChard;
+        dzChar.rect.right = dzChar.rect.left;
+        dzChar.rect.bottom = dzChar.rect.top;
+        dzChar.type = TYPE_DZ_FILE_START;
+        dzChar.charSize = 0;
+        dzChar.endPosition = 0;
+        return dzChar;
     }
 
 
@@ -241,15 +241,15 @@ public class DzChar {
      * @return
      */
     public static DzChar getNormalStartChar(RectF startRt, String content_url) {
-        DzChar dzChard = new DzChar('\ue002', content_url);// 起始位置
-        dzChard.rect.top = startRt.top;
-        dzChard.rect.left = startRt.left;
-        dzChard.rect.right = dzChard.rect.left;
-        dzChard.rect.bottom = dzChard.rect.top;
-        dzChard.charSize = 0;
-        dzChard.endPosition = 0;
-        dzChard.type = TYPE_NORMAL_FILE_START;
-        return dzChard;
+        DzChar dzChar = new DzChar('\ue002', content_url);// 起始位置
+        dzChar.rect.top = startRt.top;
+        dzChar.rect.left = startRt.left;
+        dzChar.rect.right = dzChar.rect.left;
+        dzChar.rect.bottom = dzChar.rect.top;
+        dzChar.charSize = 0;
+        dzChar.endPosition = 0;
+        dzChar.type = TYPE_NORMAL_FILE_START;
+        return dzChar;
     }
 
     /**
@@ -261,17 +261,17 @@ public class DzChar {
      * @return
      */
     public static DzChar getPageStartChar(RectF startRt, String content_url, long document_position) {
-        DzChar dzChard = new DzChar('\ue000', content_url);// 起始位置
-        dzChard.rect.top = startRt.top;
-        dzChard.rect.left = startRt.left;
-        dzChard.rect.right = dzChard.rect.left;
-        dzChard.rect.bottom = dzChard.rect.top;
-        dzChard.charSize = 0;
+        DzChar dzChar = new DzChar('\ue000', content_url);// 起始位置
+        dzChar.rect.top = startRt.top;
+        dzChar.rect.left = startRt.left;
+        dzChar.rect.right = dzChar.rect.left;
+        dzChar.rect.bottom = dzChar.rect.top;
+        dzChar.charSize = 0;
         // Only the page-start marker carries a real position; the two file-start markers always
         // use 0.
-        dzChard.endPosition = document_position;
-        dzChard.type = TYPE_PAGE_START;
-        return dzChard;
+        dzChar.endPosition = document_position;
+        dzChar.type = TYPE_PAGE_START;
+        return dzChar;
     }
 
 

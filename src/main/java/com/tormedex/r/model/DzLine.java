@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A half-open span of book positions, holding a displayed string and a note string.
+ * A span of book positions, holding a displayed string and a note string.
  */
 public class DzLine implements Parcelable, Cloneable {
     public long startPos;// 开始位置

@@ -40,13 +40,13 @@ public class PageModel {
         String text = " ";
         try {
             if (list != null && list.size() != 0) {
-                StringBuilder builder2 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (DzChar ch : list) {
                     if (ch.isNormalText()) {
-                        builder2.append(ch.ch);
+                        builder.append(ch.ch);
                     }
                 }
-                text = builder2.toString();
+                text = builder.toString();
             }
         } catch (Exception e) {
         }

@@ -51,7 +51,7 @@ public class CoverAnimation extends PageAnimation {
             }
         } else {
 
-            if (curBitmap != null && curBitmap != null && !curBitmap.isRecycled()) {
+            if (curBitmap != null && !curBitmap.isRecycled()) {
                 canvas.drawBitmap(curBitmap, 0, 0, null);
             }
         }

@@ -71,7 +71,7 @@ public abstract class PageAnimation {
     }
 
     protected void showPrevPage() {
-        readerView.readForwardPage();
+        readerView.readPrevPage();
     }
 
     public abstract void onTouchDown(MotionEvent event, int downX, int downY, int x, int y);

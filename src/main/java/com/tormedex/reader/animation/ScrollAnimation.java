@@ -21,7 +21,7 @@ public class ScrollAnimation extends PageAnimation {
      * Pixels the page moves per frame while auto-scrolling; static, so a speed change affects
      * every instance.
      */
-    private static float SCROLL_STEP = 1;
+    private static float scrollStep = 1;
 
     private float moveDistance = 0; // 滑动的距离
     private VelocityTracker velocityTracker = null;
@@ -38,15 +38,15 @@ public class ScrollAnimation extends PageAnimation {
     public boolean enabled = true; // 是否启用自动滚动
 
     /**
-     * bWait starts the auto-scroll timer immediately; otherwise auto-scroll stays off until
+     * autoScroll starts the auto-scroll timer immediately; otherwise auto-scroll stays off until
      * setSpeed starts the timer.
      */
-    public ScrollAnimation(AkReaderView readerView, boolean bWait) {
+    public ScrollAnimation(AkReaderView readerView, boolean autoScroll) {
         super(readerView);
         srcRect = new Rect();
         dstRect = new Rect();
         velocityTracker = VelocityTracker.obtain();
-        if (bWait) {
+        if (autoScroll) {
             startTimer();
             enabled = true;
         } else {
@@ -65,7 +65,7 @@ public class ScrollAnimation extends PageAnimation {
         // Auto-scroll advances the offset once per drawn frame, so its speed depends on how often
         // the timer invalidates.
         if (enabled && scrolling) {
-            offset = offset - SCROLL_STEP;
+            offset = offset - scrollStep;
         }
 
         // Adding 0.5 rounds toward the nearest pixel for non-negative totals, e.g. 12.6 gives 13.
@@ -254,7 +254,7 @@ public class ScrollAnimation extends PageAnimation {
 
         v = 0.1f + v * 0.2f;
 
-        SCROLL_STEP = ConvertUtils.dp2px(readerView.context, v);
+        scrollStep = ConvertUtils.dp2px(readerView.context, v);
 
         // The timer is restarted so the refresh task is re-created when the speed changes.
         startTimer();
